@@ -1,0 +1,21 @@
+package com.priberia.telugufmradiosongs;
+
+public class FmPrivies_Bus {
+
+    int mResult;
+    String mResultValue;
+
+    FmPrivies_Bus(int Result, String ResultValue) {
+        this.mResult = Result;
+        this.mResultValue = ResultValue;
+    }
+
+
+    public int getResult() {
+        return mResult;
+    }
+
+    public String getResultValue() {
+        return mResultValue;
+    }
+}
