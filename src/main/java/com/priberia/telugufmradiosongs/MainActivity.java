@@ -748,10 +748,12 @@ public class MainActivity extends AppCompatActivity
             waitTimer.cancel();
             waitTimer = null;
         }
-        // This wipes every key in the FMRADIO file, including the station, position, "play" and
-        // both switch values. The next start falls back to the defaults above.
-        SharedPreferences.Editor sharedPrefs = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE).edit();
-        sharedPrefs.clear().apply();
+        // This wipes the FMRADIO file, including the station, position and "play", but keeps both
+        // switch values, so the switches show them when the screen is created again.
+        SharedPreferences settings3 = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor sharedPrefs = settings3.edit();
+        sharedPrefs.clear().putString("MUTEALL", settings3.getString("MUTEALL", "false"))
+                .putString("AUTOSTART", settings3.getString("AUTOSTART", "true")).apply();
         finish();
     }
 

@@ -2,21 +2,26 @@ package com.priberia.telugufmradiosongs;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileReader;
-import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import apistub.ApiServer;
 
@@ -30,14 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     static MusicBackService service;
 
+    static {
+        // Retrofit and OkHttp tell Android by the VM's name; there they answer on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     static ActivityController<MainActivity> launch() throws Exception {
         ApiServer.start();
+        // A new EventBus, as in a new process: activities of earlier runs in this JVM stay off it.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         FmRadioList_Model[] stations = new Gson().fromJson(
                 new FileReader(new File(ApiServer.DATA, "telugufm.json")), FmRadioList_Model[].class);
         for (FmRadioList_Model station : stations) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(station.radio_url),
-                    new ShadowMediaPlayer.MediaInfo(-1, 100));
+                    new ShadowMediaPlayer.MediaInfo(-1, 0));
         }
         service = Robolectric.buildService(MusicBackService.class).create().get();
         Intent bind = new Intent(app, MusicBackService.class);
@@ -45,13 +57,24 @@ public class AppHost {
                 new ComponentName(app, MusicBackService.class), service.onBind(bind));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MainActivity.mediaController != null;
-            }
-        });
+        waitFor(() -> MainActivity.mediaController != null);
         return main;
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets a sliding view settle: Robolectric draws no frames, so the host steps its scroll. */
+    static void frames(View view) {
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.computeScroll();
+        }
     }
 
     /** Runs the main looper until the condition holds; the network answers on other threads. */

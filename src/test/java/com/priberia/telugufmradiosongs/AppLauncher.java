@@ -3,8 +3,6 @@ package com.priberia.telugufmradiosongs;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +14,7 @@ public class AppLauncher {
     public void start() throws Exception {
         final MainActivity main = AppHost.launch().get();
         final RecyclerView grid = main.findViewById(R.id.recycler_view);
-        AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getChildCount() > 0;
-            }
-        });
+        AppHost.waitFor(() -> grid.getChildCount() > 0);
         System.out.println("Main screen: " + main.getSupportActionBar().getTitle());
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView title = grid.getChildAt(i).findViewById(R.id.imagetitle);
