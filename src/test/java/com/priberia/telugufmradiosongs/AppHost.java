@@ -2,6 +2,7 @@ package com.priberia.telugufmradiosongs;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.priberia.telugufmradiosongs.favoritelist.SqlDataBase;
+import com.priberia.telugufmradiosongs.favoritelist.SqlTable;
 
 import java.io.File;
 import java.io.FileReader;
@@ -40,7 +43,7 @@ public class AppHost {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    static ActivityController<MainActivity> launch() throws Exception {
+    public static ActivityController<MainActivity> launch() throws Exception {
         ApiServer.start();
         // A new EventBus, as in a new process: activities of earlier runs in this JVM stay off it.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -61,24 +64,46 @@ public class AppHost {
         return main;
     }
 
-    static SharedPreferences prefs(String name) {
+    public static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    static Intent nextStarted() {
+    public static void addFavourite(String id, String name) {
+        ContentValues row = new ContentValues();
+        row.put("FmRadioId", id);
+        row.put("FmRadioName", name);
+        row.put("FmRadioURL", "http://announce-host.example/stream/" + id + ".mp3");
+        row.put("FmRadioImage", "");
+        row.put("FmRadioPosition", "0");
+        row.put("type", "radio");
+        SqlDataBase database = new SqlDataBase(RuntimeEnvironment.getApplication(), SqlTable.DATABASE_NAME, null,
+                SqlTable.DATABASE_VERSION);
+        database.getWritableDatabase().insert(SqlDataBase.DATABASE_TABLE, null, row);
+        database.close();
+    }
+
+    public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Lets a sliding view settle: Robolectric draws no frames, so the host steps its scroll. */
-    static void frames(View view) {
+    public static void frames(View view) {
         for (int frame = 0; frame < 50; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             view.computeScroll();
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitForPlay(String play) throws Exception {
+        waitFor(() -> play.equals(prefs("FMRADIO").getString("play", null)));
+    }
+
     /** Runs the main looper until the condition holds; the network answers on other threads. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
