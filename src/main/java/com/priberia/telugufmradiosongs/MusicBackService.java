@@ -53,6 +53,9 @@ public class MusicBackService extends Service {
             public void onPause() {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
+                } else {
+                    // Still buffering: dropped, so that it does not start once prepared.
+                    releasePlayer();
                 }
                 setState(PlaybackStateCompat.STATE_PAUSED);
             }

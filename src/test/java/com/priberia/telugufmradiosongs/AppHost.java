@@ -36,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * MusicBackService, then starts the launcher activity from the manifest.
  */
 public class AppHost {
-    static MusicBackService service;
-
     static {
         // Retrofit and OkHttp tell Android by the VM's name; there they answer on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
@@ -54,7 +52,7 @@ public class AppHost {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(station.radio_url),
                     new ShadowMediaPlayer.MediaInfo(-1, 0));
         }
-        service = Robolectric.buildService(MusicBackService.class).create().get();
+        MusicBackService service = Robolectric.buildService(MusicBackService.class).create().get();
         Intent bind = new Intent(app, MusicBackService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, MusicBackService.class), service.onBind(bind));

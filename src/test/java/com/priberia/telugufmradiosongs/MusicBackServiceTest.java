@@ -65,5 +65,12 @@ public class MusicBackServiceTest {
         assertEquals(PlaybackStateCompat.STATE_STOPPED, controller.getPlaybackState().getState());
         assertEquals("no", AppHost.prefs("FMRADIO").getString("play", null));
         assertEquals(R.drawable.ic_play, FmRadioPlayerTest.icon(MainActivity.playstop));
+
+        // A pause while buffering keeps the stream from starting once it is prepared.
+        controller.getTransportControls().play();
+        AppHost.idle();
+        controller.getTransportControls().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
     }
 }
