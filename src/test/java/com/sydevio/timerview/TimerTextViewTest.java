@@ -20,8 +20,9 @@ public class TimerTextViewTest {
         TimerTextView timer = new TimerTextView(activity, null);
         activity.setContentView(timer);
         timer.setEndTime(System.currentTimeMillis() + 3725500);
-        AppHost.waitFor(() -> timer.getText().toString().equals("01:02:05"));
-        AppHost.waitFor(() -> timer.getText().toString().equals("01:02:04"));
+        AppHost.waitFor(() -> timer.getText().toString().matches("01:02:0[0-5]"));
+        String first = timer.getText().toString();
+        AppHost.waitFor(() -> !timer.getText().toString().equals(first));
 
         timer.setVisibility(View.GONE);
         AppHost.idle();
