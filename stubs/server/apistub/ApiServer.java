@@ -50,9 +50,4 @@ public class ApiServer {
             server = null;
         }
     }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("API stand-in listening on 127.0.0.1:80");
-    }
 }
