@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server, which cannot be reached from here. A tiny HTTP server on this
  * machine that answers the app's two calls, telugufm.php (the station list) and announce.php (the
- * announcement), from the data files beside it in stubs/server. The run maps the app's host to
+ * announcement), from the data files beside it in stubs/server, and the station images that the list
+ * names (img/N.png), each with the one placeholder image station.png. The run maps the app's host to
  * 127.0.0.1 (stubs/hosts, given to the JVM as jdk.net.hosts.file).
  */
 package apistub;
@@ -31,10 +32,12 @@ public class ApiServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
                 String name = path.substring(path.lastIndexOf('/') + 1).replace(".php", ".json");
-                File file = new File(DATA, name);
-                byte[] body = name.endsWith(".json") && file.isFile()
+                boolean image = path.startsWith("/img/") && name.endsWith(".png");
+                File file = new File(DATA, image ? "station.png" : name);
+                byte[] body = (image || name.endsWith(".json")) && file.isFile()
                         ? Files.readAllBytes(file.toPath()) : "{}".getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.getResponseHeaders().set("Content-Type",
+                        image ? "image/png" : "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -75,9 +76,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stationListShowsTheApiStationsInThreeColumns() {
+    public void stationListShowsTheApiStationsInThreeColumns() throws Exception {
         assertEquals("Radio Sangeetham", title(0));
         assertEquals("Folk Songs Live", title(3));
+        ImageView image = grid.getChildAt(0).findViewById(R.id.img_thumbnail);
+        AppHost.waitFor(() -> image.getDrawable() != null);
         assertEquals(View.GONE, main.findViewById(R.id.progressBarrecycle).getVisibility());
         GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();
         assertEquals(3, layout.getSpanCount());
