@@ -101,9 +101,10 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<FmRadioList_Model> results;
 
                 if (charString.isEmpty()) {
-                    fmradiomodellist = fmradioList;
+                    results = fmradioList;
                 } else {
 
                     List<FmRadioList_Model> filteredList = new ArrayList<>();
@@ -116,11 +117,11 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     }
 
-                    fmradiomodellist = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = fmradiomodellist;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -60,6 +60,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
     RotateAnimation anim;
     private CoordinatorLayout coordinatorLayout;
     AlertDialog   pd;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,8 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 SharedPreferences sharedPref = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE);
                 String ISPlaying = sharedPref.getString("play", null);
-                if (ISPlaying != null && !ISPlaying.isEmpty() && !ISPlaying.equals("null")) {
+                if (ISPlaying != null && !ISPlaying.isEmpty() && !ISPlaying.equals("null")
+                        && MainActivity.mediaController != null) {
                     if (ISPlaying.equals("yes")) {
                         Log.e(TAG, "onClick: ");
                         MainActivity.mediaController.getTransportControls().pause();
@@ -255,10 +257,14 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
                                                             Log.e("webview", "Couldn't show privacy dialog");
                                                         }
                                                     } else {
-                                                        String link = setting_dialoglink;
-                                                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                        intent.setData(Uri.parse(link));
-                                                        startActivity(intent);
+                                                        try {
+                                                            String link = setting_dialoglink;
+                                                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                                                            intent.setData(Uri.parse(link));
+                                                            startActivity(intent);
+                                                        } catch (Exception e) {
+                                                            Log.e("webview", "Couldn't open the announcement link");
+                                                        }
                                                     }
                                                 }
                                             })
@@ -285,7 +291,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
                 });
 
         // Add JsonObjectRequest to the RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(FmRadioPlayer_Activity.this);
+        requestQueue = Volley.newRequestQueue(FmRadioPlayer_Activity.this);
         requestQueue.add(jsArrRequest);
     }
 
@@ -349,6 +355,10 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
 
         if (pd != null) {
             pd.dismiss();
+        }
+        // The announcement's queue stops its dispatcher threads with this screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         this.finish();
     }

@@ -286,8 +286,8 @@ public class MainActivity extends AppCompatActivity
                     // Manually invoke the callback for an up-to-date state
                     callback.onPlaybackStateChanged(mediaController.getPlaybackState());
                 } catch (RemoteException e) {
-                    // Without a controller, the static transport calls in this class cannot be
-                    // used until a later connection succeeds.
+                    // Without a controller, the static transport calls in this class send nothing
+                    // until a later connection succeeds.
                     mediaController = null;
                 }
                 mBound = true;
@@ -301,12 +301,11 @@ public class MainActivity extends AppCompatActivity
                     mediaController.unregisterCallback(callback);
                     mediaController = null;
                 }
-                mBound = false;
             }
         };
-        // BIND_AUTO_CREATE starts the service if needed. mBound becomes true only once the
-        // connection arrives, and onDestroy unbinds only in that case.
-        bindService(new Intent(this, MusicBackService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        // BIND_AUTO_CREATE starts the service if needed. mBound is true once the binding is made,
+        // before and after a connection, so onDestroy unbinds in every case.
+        mBound = bindService(new Intent(this, MusicBackService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         SharedPreferences settings2 = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE);
         // Both switches are stored as the strings "true" and "false", not as booleans. AUTOSTART
@@ -360,9 +359,12 @@ public class MainActivity extends AppCompatActivity
 
     public static void playonclick() {
         Log.e(TAG, "playonclick: ");
-        // This needs mediaController to be bound already, since it is only set in
-        // onServiceConnected. When a stream is already playing, pause is sent before play, so the
-        // service always receives a fresh play command for the newly stored station.
+        // Nothing is sent until onServiceConnected has set mediaController. When a stream is
+        // already playing, pause is sent before play, so the service always receives a fresh play
+        // command for the newly stored station.
+        if (mediaController == null) {
+            return;
+        }
         if (isplaying.equals("true")) {
             mediaController.getTransportControls().pause();
             mediaController.getTransportControls().play();
@@ -514,18 +516,20 @@ public class MainActivity extends AppCompatActivity
                     {
                         // Results are appended, not replaced. The refresh listener clears
                         // fmradio_latestlist before calling this again. On an error response or
-                        // failure, the progress view stays visible.
+                        // failure, the progress view is hidden too, and a pull reloads.
                         fmradio_latestlist.addAll(response.body());
                         fmradio_adapter.notifyDataChanged();
                         progressBarrecycle.setVisibility(View.GONE);}
                 } else {
                     Log.e(TAG, " Response Error " + response.code());
+                    progressBarrecycle.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<List<FmRadioList_Model>> call, Throwable t) {
                 Log.e(TAG, " Response Error " + t.getMessage());
+                progressBarrecycle.setVisibility(View.GONE);
             }
         });
     }
@@ -540,7 +544,9 @@ public class MainActivity extends AppCompatActivity
                                                 int id) {
 
                                 Log.d("CDA", "onBackPressed Called");
-                                mediaController.getTransportControls().stop();
+                                if (mediaController != null) {
+                                    mediaController.getTransportControls().stop();
+                                }
                                 finish();
                             }
                         })
@@ -592,12 +598,11 @@ public class MainActivity extends AppCompatActivity
         final TextView hours = (TextView) dialog.findViewById(R.id.hours);
         final TextView minutes = (TextView) dialog.findViewById(R.id.minutes);
         SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekbar);
+        // valueseekbar is a field, so each new dialog starts it at 0, as its seek bar shows.
+        valueseekbar = 0;
         setbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // valueseekbar is a field, not local to this dialog. A newly opened dialog can be
-                // confirmed with the value chosen in an earlier one, and it stays 0 only until the
-                // seek bar first moves.
                 if (valueseekbar > 0) {
                     // The countdown line is shown and restarted with the chosen duration.
                     // sleeptime then cancels any earlier timer.
@@ -715,7 +720,9 @@ public class MainActivity extends AppCompatActivity
             // this screen is finished.
             public void onFinish() {
                 Log.e("reverseTimer", "onFinish: ");
-                mediaController.getTransportControls().stop();
+                if (mediaController != null) {
+                    mediaController.getTransportControls().stop();
+                }
                 finish();
                 tv.setText("done!");
             }
@@ -780,8 +787,10 @@ public class MainActivity extends AppCompatActivity
         // filtered or partly paged.
         int size = fmradio_latestlist.size();
         // This wraps to the first station after the last. For example, with size 5 and position 4,
-        // nextv is 5, so finalposition becomes 0. The list must hold at least one station, or get
-        // fails.
+        // nextv is 5, so finalposition becomes 0. An empty list, as during a refresh, is left as is.
+        if (size == 0) {
+            return;
+        }
         int nextv = position + 1;
         if (nextv < size) {
             finalposition = nextv;
@@ -820,10 +829,12 @@ public class MainActivity extends AppCompatActivity
         int position = settings.getInt("position", 0);
         int size = fmradio_latestlist.size();
         // This wraps to the last station before the first. For example, with size 5 and position
-        // 0, nextv is -1, so finalposition becomes 4. The list must hold at least one station, or
-        // get fails.
+        // 0 or past the list, finalposition becomes 4. An empty list, as during a refresh, is left.
+        if (size == 0) {
+            return;
+        }
         int nextv = position - 1;
-        if (nextv != -1) {
+        if (nextv != -1 && nextv < size) {
             finalposition = nextv;
         } else {
             finalposition = size - 1;

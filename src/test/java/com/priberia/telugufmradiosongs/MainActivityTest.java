@@ -3,6 +3,7 @@ package com.priberia.telugufmradiosongs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -101,13 +102,11 @@ public class MainActivityTest {
         AppHost.waitFor(() -> main.findViewById(R.id.progressBarrecycle).getVisibility() == View.GONE);
         assertEquals(4, main.fmradio_latestlist.size());
 
-        // A failed request is only logged: the list stays empty and the progress stays.
+        // A failed request is logged: the list stays empty and the progress is hidden.
         ApiServer.stop();
         refresh.onRefresh();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.waitFor(() -> main.findViewById(R.id.progressBarrecycle).getVisibility() == View.GONE);
         assertEquals(0, main.fmradio_latestlist.size());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.progressBarrecycle).getVisibility());
     }
 
     @Test
@@ -323,6 +322,32 @@ public class MainActivityTest {
         assertEquals("Folk Songs Live", MainActivity.fmradioname.getText().toString());
         EventBus.getDefault().post(new FmPrivies_Bus(-1, "3"));
         assertEquals(2, AppHost.prefs("FMRADIO").getInt("position", -1));
+
+        // A position past the loaded list goes to its last station; an empty list (a refresh) is left.
+        AppHost.prefs("FMRADIO").edit().putInt("position", 9).commit();
+        EventBus.getDefault().post(new FmPrivies_Bus(-1, "9"));
+        assertEquals(3, AppHost.prefs("FMRADIO").getInt("position", -1));
+        main.fmradio_latestlist.clear();
+        EventBus.getDefault().post(new FmPrivies_Bus(-1, "3"));
+        EventBus.getDefault().post(new FmNext_Bus(-1, "3"));
+        assertEquals(3, AppHost.prefs("FMRADIO").getInt("position", -1));
+    }
+
+    @Test
+    public void transportWithoutTheServiceDoesNotCrash() throws Exception {
+        // As when the service has gone: the controller is dropped until it connects again.
+        ReflectionHelpers.<ServiceConnection>getField(main, "serviceConnection").onServiceDisconnected(null);
+        EventBus.getDefault().post(new FmNext_Bus(-1, "0"));
+        assertEquals(1, AppHost.prefs("FMRADIO").getInt("position", -1));
+        Robolectric.buildActivity(FmRadioPlayer_Activity.class).setup().get().findViewById(R.id.playstop).performClick();
+        main.timersetting();
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekbar)).setProgress(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.setbutton).performClick();
+        main.exitapp();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
     }
 
     @Test

@@ -268,8 +268,8 @@ public class FavouriteFmList_Activity extends AppCompatActivity {
         int pos = settings.getInt("position", 0);
         int size = fmradio_latestlist.size();
 
-        // With 5 rows, position 3 gives 2 and position 0 wraps to 4.
-        if ((pos - 1) != -1) {
+        // With 5 rows, position 3 gives 2, and position 0 or 5 and beyond wraps to 4.
+        if ((pos - 1) != -1 && (pos - 1) < size) {
             finalposition = (pos - 1);
         } else {
             finalposition = (size - 1);

@@ -92,6 +92,12 @@ public class FavouritesTest {
         player.findViewById(R.id.playpriviesbutton).performClick();
         assertEquals(1, AppHost.prefs("FMRADIO").getInt("position", -1));
         assertEquals("New FM", AppHost.prefs("FMRADIO").getString("FmRadioName", null));
+
+        // A position past the list's end, as the main list's can be, goes to the last favourite.
+        AppHost.prefs("FMRADIO").edit().putInt("position", 7).commit();
+        Robolectric.buildActivity(FmRadioPlayer_Activity.class).setup().get()
+                .findViewById(R.id.playpriviesbutton).performClick();
+        assertEquals(2, AppHost.prefs("FMRADIO").getInt("position", -1));
     }
 
     @Test
