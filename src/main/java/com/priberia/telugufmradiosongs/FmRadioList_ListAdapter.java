@@ -147,8 +147,8 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MovieHolder(final View itemView) {
             super(itemView);
-            imagetitle = (TextView) itemView.findViewById(R.id.imagetitle);
-            img_thumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
+            imagetitle = itemView.findViewById(R.id.imagetitle);
+            img_thumbnail = itemView.findViewById(R.id.img_thumbnail);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -74,7 +74,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
 
 
         MobileAds.initialize(FmRadioPlayer_Activity.this, getResources().getString(R.string.admob_appid));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -92,21 +92,21 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
         }
         sqlTable = new SqlTable(this);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        TextView title = findViewById(R.id.toolbar_title);
 
-        progressview = (ProgressView) findViewById(R.id.progressview);
+        progressview = findViewById(R.id.progressview);
 
-        playstop = (ImageButton) findViewById(R.id.playstop);
+        playstop = findViewById(R.id.playstop);
 
-        mVuMeterView = (VuMeterView) findViewById(R.id.mVuMeterView);
+        mVuMeterView = findViewById(R.id.mVuMeterView);
 
-        statiooffline = (TextView) findViewById(R.id.statiooffline);
+        statiooffline = findViewById(R.id.statiooffline);
 
-        fmradioimage = (SelectableRoundedImageView) findViewById(R.id.fmradioimage);
+        fmradioimage = findViewById(R.id.fmradioimage);
 
-        playnextbutton = (ImageButton) findViewById(R.id.playnextbutton);
-        playpriviesbutton = (ImageButton) findViewById(R.id.playpriviesbutton);
+        playnextbutton = findViewById(R.id.playnextbutton);
+        playpriviesbutton = findViewById(R.id.playpriviesbutton);
 
         anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setInterpolator(new LinearInterpolator());
@@ -193,8 +193,8 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
             }
         });
 
-        toolbar_back = (ImageView)findViewById(R.id.toolbar_back);
-        toolbar_favarite = (ImageView)findViewById(R.id.toolbar_favarite);
+        toolbar_back = findViewById(R.id.toolbar_back);
+        toolbar_favarite = findViewById(R.id.toolbar_favarite);
 
         toolbar_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -112,25 +112,25 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         MobileAds.initialize(this, getResources().getString(R.string.admob_appid));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         EventBus.getDefault().register(this);
         recyclerView = findViewById(R.id.recycler_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         progressBarrecycle = findViewById(R.id.progressBarrecycle);
         progressBarrecycle.setVisibility(View.VISIBLE);
         fmradio_latestlist = new ArrayList<>();
@@ -163,17 +163,17 @@ public class MainActivity extends AppCompatActivity
 
         timerline = findViewById(R.id.timerline);
         timerline.setVisibility(View.GONE);
-        changetimer = (TextView) findViewById(R.id.changetimer);
-        timertext = (TextView) findViewById(R.id.timertext);
+        changetimer = findViewById(R.id.changetimer);
+        timertext = findViewById(R.id.timertext);
 
-        mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        progressview = (ProgressView) findViewById(R.id.progressview);
-        fmradioname = (TextView) findViewById(R.id.fmradioname);
-        statiooffline = (TextView) findViewById(R.id.statiooffline);
+        mLayout = findViewById(R.id.sliding_layout);
+        progressview = findViewById(R.id.progressview);
+        fmradioname = findViewById(R.id.fmradioname);
+        statiooffline = findViewById(R.id.statiooffline);
         fmradioimage = findViewById(R.id.fmradioimage);
         playstop = findViewById(R.id.playstop);
-        mVuMeterView = (VuMeterView) findViewById(R.id.mVuMeterView);
-        playerview = (RelativeLayout) findViewById(R.id.playerview);
+        mVuMeterView = findViewById(R.id.mVuMeterView);
+        playerview = findViewById(R.id.playerview);
 
         // The player panel starts hidden.
         mLayout.setPanelState(PanelState.HIDDEN);
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity
         editor.putInt("sleep", 0);
         editor.apply();
 
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.showSuggestions();
         searchView.setCursorDrawable(R.drawable.custom_cursor);
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity
         MenuItem itemseatstart = menu.findItem(R.id.nav_autostart);
 
         // Each switch lives in its menu item's action view, under its own id.
-        SwitchCompat switchAll = (SwitchCompat) itemAll.getActionView().findViewById(R.id.drawer_switch);
-        SwitchCompat switchStart = (SwitchCompat) itemseatstart.getActionView().findViewById(R.id.drawer_switch2);
+        SwitchCompat switchAll = itemAll.getActionView().findViewById(R.id.drawer_switch);
+        SwitchCompat switchStart = itemseatstart.getActionView().findViewById(R.id.drawer_switch2);
         // Boolean.valueOf is true only for "true", ignoring case. Any other stored text reads as
         // off.
         boolean valueall = Boolean.valueOf(MUTEALL);
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes the drawer first, then an open search, and only then acts on playback state.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // The drawer closes after any item, and returning true marks the item as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -592,12 +592,12 @@ public class MainActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_timerlayout);
-        TextView closebutton = (TextView) dialog.findViewById(R.id.closebutton);
-        TextView stopbutton = (TextView) dialog.findViewById(R.id.stopbutton);
-        TextView setbutton = (TextView) dialog.findViewById(R.id.setbutton);
-        final TextView hours = (TextView) dialog.findViewById(R.id.hours);
-        final TextView minutes = (TextView) dialog.findViewById(R.id.minutes);
-        SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekbar);
+        TextView closebutton = dialog.findViewById(R.id.closebutton);
+        TextView stopbutton = dialog.findViewById(R.id.stopbutton);
+        TextView setbutton = dialog.findViewById(R.id.setbutton);
+        final TextView hours = dialog.findViewById(R.id.hours);
+        final TextView minutes = dialog.findViewById(R.id.minutes);
+        SeekBar seekBar = dialog.findViewById(R.id.seekbar);
         // valueseekbar is a field, so each new dialog starts it at 0, as its seek bar shows.
         valueseekbar = 0;
         setbutton.setOnClickListener(new View.OnClickListener() {

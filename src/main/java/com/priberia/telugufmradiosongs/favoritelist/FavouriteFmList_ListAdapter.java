@@ -137,8 +137,8 @@ public class FavouriteFmList_ListAdapter extends RecyclerView.Adapter<RecyclerVi
         public MovieHolder(View view) {
             super(view);
 
-            imagetitle = (TextView) view.findViewById(R.id.imagetitle);
-            img_thumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
+            imagetitle = view.findViewById(R.id.imagetitle);
+            img_thumbnail = view.findViewById(R.id.img_thumbnail);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
