@@ -66,11 +66,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fmplayer);
-        try {
-            api_Announce = new String("http://announce-host.example//newapi_telugu/1.3/announce.php");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        api_Announce = "http://announce-host.example//newapi_telugu/1.3/announce.php";
 
 
         MobileAds.initialize(FmRadioPlayer_Activity.this, getResources().getString(R.string.admob_appid));
@@ -242,7 +238,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
 
                             if (setting_dialogshow.equals("yes")) {
                                 if (!FmRadioPlayer_Activity.this.isFinishing()) {
-                                    pd = new android.support.v7.app.AlertDialog.Builder(FmRadioPlayer_Activity.this)
+                                    pd = new AlertDialog.Builder(FmRadioPlayer_Activity.this)
                                             .setTitle(setting_dialogtitle)
                                             .setMessage(setting_dialogdesc)
                                             .setPositiveButton(setting_dialogreviewtitle, new DialogInterface.OnClickListener() {
@@ -258,9 +254,8 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
                                                         }
                                                     } else {
                                                         try {
-                                                            String link = setting_dialoglink;
                                                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                            intent.setData(Uri.parse(link));
+                                                            intent.setData(Uri.parse(setting_dialoglink));
                                                             startActivity(intent);
                                                         } catch (Exception e) {
                                                             Log.e("webview", "Couldn't open the announcement link");

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         // This is a static reference to the current instance, replaced each time the activity is
         // created.
-        this.fa = this;
+        fa = this;
         // AppClose_Bus relaunches this activity with CLEAR_TOP and this extra. The relaunched
         // instance finishes right away and skips all setup below, so the task closes.
         boolean exit = getIntent().getBooleanExtra("Exit me", false);
@@ -442,7 +442,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -655,11 +654,10 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int progressvalue = progress;
                 // Each seek bar step is 50 seconds, held in milliseconds. For example, progress 12
                 // gives 600000 ms, so hou = 600000 / 1000 / 3600 = 0 and min = (600000 / 1000 /
                 // 60) % 60 = 10. Progress 72 gives 3600000 ms, which is 1 h 0 min.
-                valueseekbar = progressvalue * 50000;
+                valueseekbar = progress * 50000;
                 int hou = valueseekbar / 1000 / 3600;
                 int min = (valueseekbar / 1000 / 60) % 60;
                 hours.setText("0" + String.valueOf(hou));
@@ -710,7 +708,7 @@ public class MainActivity extends AppCompatActivity
             public void onTick(long millisUntilFinished) {
                 // This splits the remaining time into whole minutes and leftover seconds. For
                 // example, 125000 ms gives 2 min and 125 - 120 = 5 sec.
-                tv.setText("" + String.format("%d min, %d sec",
+                tv.setText(String.format("%d min, %d sec",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));

@@ -85,9 +85,7 @@ public class FavouriteFmList_ListAdapter extends RecyclerView.Adapter<RecyclerVi
     public int getItemViewType(int position) {
         // Only a type of exactly "radio" renders as a grid cell. Any other value gives the
         // full-width progress row.
-        String getbanner = fmradioList.get(position).type;
-
-        if (getbanner.equals("radio")) {
+        if (fmradioList.get(position).type.equals("radio")) {
             return TYPE_FMRADIO;
         } else {
             return TYPE_FMRADIOTYPE_LOAD;
