@@ -154,7 +154,7 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     context.startActivity(new Intent(context, FmRadioPlayer_Activity.class));
                     ((Activity)context).overridePendingTransition(R.anim.slide_up_info, R.anim.no_change);
-                    SharedPreferences settings = context.getSharedPreferences(FM_PREFS_NAME, 0);
+                    SharedPreferences settings = context.getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("FmRadioId", POST_ID);
                     editor.putString("FmRadioName", POST_TITLE);

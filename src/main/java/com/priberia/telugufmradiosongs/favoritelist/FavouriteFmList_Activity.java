@@ -96,9 +96,9 @@ public class FavouriteFmList_Activity extends AppCompatActivity {
             @Override
             public int getSpanSize(int position) {
                 switch (fmradio_adapter.getItemViewType(position)) {
-                    case 0: // a grid item takes a single span
+                    case TYPE_GRID: // a grid item takes a single span
                         return 1;
-                    case 1: // a load row takes all three columns
+                    case TYPE_PROGRESS: // a load row takes all three columns
                         return 3;
                     default:
                         return -1;
