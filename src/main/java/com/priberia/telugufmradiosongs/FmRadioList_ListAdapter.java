@@ -30,10 +30,10 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private List<FmRadioList_Model> fmradioList;
     private Context context;
 
-    public FmRadioList_ListAdapter(Context context, List<FmRadioList_Model> movies, List<FmRadioList_Model> fmradioList) {
+    public FmRadioList_ListAdapter(Context context, List<FmRadioList_Model> stations, List<FmRadioList_Model> fmradioList) {
         this.fmradioList = fmradioList;
         this.context = context;
-        this.fmradiomodellist = movies;
+        this.fmradiomodellist = stations;
 
 
     }
@@ -48,7 +48,7 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_FMRADIO)
-            return new MovieHolder(inflater.inflate(R.layout.row_grid, parent, false));
+            return new StationHolder(inflater.inflate(R.layout.row_grid, parent, false));
         else
             return new LoadHolder(inflater.inflate(R.layout.row_progress, parent, false));
     }
@@ -62,7 +62,7 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
             loadMoreListener.onLoadMore();
         }
         if (getItemViewType(position) == TYPE_FMRADIO)
-            ((MovieHolder) holder).bindData(fmradiomodellist.get(position));
+            ((StationHolder) holder).bindData(fmradiomodellist.get(position));
 
     }
 
@@ -134,7 +134,7 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
         };
     }
 
-    public class MovieHolder extends RecyclerView.ViewHolder {
+    public class StationHolder extends RecyclerView.ViewHolder {
         String POST_ID;
         String POST_URL;
         String POST_IMG;
@@ -145,7 +145,7 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
         TextView imagetitle;
         ImageView img_thumbnail;
 
-        public MovieHolder(final View itemView) {
+        public StationHolder(final View itemView) {
             super(itemView);
             imagetitle = itemView.findViewById(R.id.imagetitle);
             img_thumbnail = itemView.findViewById(R.id.img_thumbnail);
@@ -170,12 +170,12 @@ public class FmRadioList_ListAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
         }
 
-        void bindData(FmRadioList_Model movie) {
-            POST_ID = movie.radio_id;
-            POST_TITLE = movie.radio_title;
-            POST_IMG = movie.radio_img;
-            POST_URL = movie.radio_url;
-            POST_TYPE = movie.radio_type;
+        void bindData(FmRadioList_Model station) {
+            POST_ID = station.radio_id;
+            POST_TITLE = station.radio_title;
+            POST_IMG = station.radio_img;
+            POST_URL = station.radio_url;
+            POST_TYPE = station.radio_type;
             imagetitle.setText(POST_TITLE);
 
             Glide.with(context)

@@ -59,7 +59,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
     private int FmRadioPosition;
     RotateAnimation anim;
     private CoordinatorLayout coordinatorLayout;
-    AlertDialog   pd;
+    AlertDialog announceDialog;
     private RequestQueue requestQueue;
 
     @Override
@@ -223,7 +223,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
     }
 
     private void Announcements() {
-        JsonObjectRequest jsArrRequest = new JsonObjectRequest(api_Announce, null,
+        JsonObjectRequest announceRequest = new JsonObjectRequest(api_Announce, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
@@ -238,7 +238,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
 
                             if (setting_dialogshow.equals("yes")) {
                                 if (!FmRadioPlayer_Activity.this.isFinishing()) {
-                                    pd = new AlertDialog.Builder(FmRadioPlayer_Activity.this)
+                                    announceDialog = new AlertDialog.Builder(FmRadioPlayer_Activity.this)
                                             .setTitle(setting_dialogtitle)
                                             .setMessage(setting_dialogdesc)
                                             .setPositiveButton(setting_dialogreviewtitle, new DialogInterface.OnClickListener() {
@@ -250,7 +250,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
                                                             intent.setData(Uri.parse(setting_dialoglink));
                                                             startActivity(intent);
                                                         } catch (Exception e) {
-                                                            Log.e("webview", "Couldn't show privacy dialog");
+                                                            Log.e("webview", "Couldn't open the announcement link");
                                                         }
                                                     } else {
                                                         try {
@@ -287,7 +287,7 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
 
         // Add JsonObjectRequest to the RequestQueue
         requestQueue = Volley.newRequestQueue(FmRadioPlayer_Activity.this);
-        requestQueue.add(jsArrRequest);
+        requestQueue.add(announceRequest);
     }
 
     @Override
@@ -337,8 +337,8 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (pd != null) {
-            pd.dismiss();
+        if (announceDialog != null) {
+            announceDialog.dismiss();
         }
         this.finish();
 
@@ -348,8 +348,8 @@ public class FmRadioPlayer_Activity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (pd != null) {
-            pd.dismiss();
+        if (announceDialog != null) {
+            announceDialog.dismiss();
         }
         // The announcement's queue stops its dispatcher threads with this screen.
         if (requestQueue != null) {

@@ -314,11 +314,11 @@ public class MainActivity extends AppCompatActivity
         String AUTOSTART = settings2.getString("AUTOSTART", "true");
         Menu menu = navigationView.getMenu();
         MenuItem itemAll = menu.findItem(R.id.nav_muteall);
-        MenuItem itemseatstart = menu.findItem(R.id.nav_autostart);
+        MenuItem itemStart = menu.findItem(R.id.nav_autostart);
 
         // Each switch lives in its menu item's action view, under its own id.
         SwitchCompat switchAll = itemAll.getActionView().findViewById(R.id.drawer_switch);
-        SwitchCompat switchStart = itemseatstart.getActionView().findViewById(R.id.drawer_switch2);
+        SwitchCompat switchStart = itemStart.getActionView().findViewById(R.id.drawer_switch2);
         // Boolean.valueOf is true only for "true", ignoring case. Any other stored text reads as
         // off.
         boolean valueall = Boolean.valueOf(MUTEALL);
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity
         // A new layout manager and adapter binding are installed on every load.
         changelayout();
         progressBarrecycle.setVisibility(View.VISIBLE);
-        api.getMovies(pageid).enqueue(new Callback<List<FmRadioList_Model>>() {
+        api.getStations(pageid).enqueue(new Callback<List<FmRadioList_Model>>() {
             @Override
             public void onResponse(Call<List<FmRadioList_Model>> call, Response<List<FmRadioList_Model>> response) {
                 if (response.isSuccessful()) {
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity
             browserintent.setData(Uri.parse("market://details?id=com.priberia.telugufmradiosongs"));
             startActivity(browserintent);
         } catch (Exception e) {
-            Log.e("Ringdroid", "Couldn't show privacy dialog");
+            Log.e(TAG, "Couldn't open the store page");
         }
     }
 
@@ -700,11 +700,10 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public void reverseTimer(int Seconds, final TextView tv) {
+    public void reverseTimer(int millis, final TextView tv) {
         tv.setTextColor(ContextCompat.getColor(this, R.color.white));
-        // The first argument is the total duration in milliseconds, despite the parameter name.
         // The timer ticks once per second.
-        waitTimer = new CountDownTimer(Seconds, 1000) {
+        waitTimer = new CountDownTimer(millis, 1000) {
             public void onTick(long millisUntilFinished) {
                 // This splits the remaining time into whole minutes and leftover seconds. For
                 // example, 125000 ms gives 2 min and 125 - 120 = 5 sec.
@@ -763,7 +762,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(AppClose_Bus appClose_bus) {
+    public void onAppClose(AppClose_Bus appClose_bus) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("Exit me", true);
@@ -776,9 +775,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(FmNext_Bus fmNext_bus) {
-        Intent intent21 = new Intent(this, FmRadioPlayer_Activity.class);
-        startActivity(intent21);
+    public void onNext(FmNext_Bus fmNext_bus) {
+        Intent intent = new Intent(this, FmRadioPlayer_Activity.class);
+        startActivity(intent);
         SharedPreferences settings = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE);
         int position = settings.getInt("position", 0);
         // The neighbouring station is chosen by index in the currently loaded list, which may be
@@ -820,9 +819,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(FmPrivies_Bus fmPrivies_bus) {
-        Intent intent21 = new Intent(this, FmRadioPlayer_Activity.class);
-        startActivity(intent21);
+    public void onPrevious(FmPrivies_Bus fmPrivies_bus) {
+        Intent intent = new Intent(this, FmRadioPlayer_Activity.class);
+        startActivity(intent);
         SharedPreferences settings = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE);
         int position = settings.getInt("position", 0);
         int size = fmradio_latestlist.size();
@@ -831,9 +830,9 @@ public class MainActivity extends AppCompatActivity
         if (size == 0) {
             return;
         }
-        int nextv = position - 1;
-        if (nextv != -1 && nextv < size) {
-            finalposition = nextv;
+        int previous = position - 1;
+        if (previous != -1 && previous < size) {
+            finalposition = previous;
         } else {
             finalposition = size - 1;
         }

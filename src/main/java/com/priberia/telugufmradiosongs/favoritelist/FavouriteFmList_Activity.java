@@ -156,14 +156,14 @@ public class FavouriteFmList_Activity extends AppCompatActivity {
         // An empty table adds nothing and skips straight to hiding the progress indicators.
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
-                FavouriteFmList_Model listDataShareImagePojo = new FavouriteFmList_Model();
-                listDataShareImagePojo.setRadio_id(cursor.getString(cursor.getColumnIndex("FmRadioId")));
-                listDataShareImagePojo.setRadio_title(cursor.getString(cursor.getColumnIndex("FmRadioName")));
-                listDataShareImagePojo.setRadio_url(cursor.getString(cursor.getColumnIndex("FmRadioURL")));
-                listDataShareImagePojo.setRadio_img(cursor.getString(cursor.getColumnIndex("FmRadioImage")));
-                listDataShareImagePojo.setRadio_position(cursor.getString(cursor.getColumnIndex("FmRadioPosition")));
-                listDataShareImagePojo.setType(cursor.getString(cursor.getColumnIndex("type")));
-                fmradio_latestlist.add(listDataShareImagePojo);
+                FavouriteFmList_Model favourite = new FavouriteFmList_Model();
+                favourite.setRadio_id(cursor.getString(cursor.getColumnIndex("FmRadioId")));
+                favourite.setRadio_title(cursor.getString(cursor.getColumnIndex("FmRadioName")));
+                favourite.setRadio_url(cursor.getString(cursor.getColumnIndex("FmRadioURL")));
+                favourite.setRadio_img(cursor.getString(cursor.getColumnIndex("FmRadioImage")));
+                favourite.setRadio_position(cursor.getString(cursor.getColumnIndex("FmRadioPosition")));
+                favourite.setType(cursor.getString(cursor.getColumnIndex("type")));
+                fmradio_latestlist.add(favourite);
 
                 fmradio_adapter.notifyDataChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -222,7 +222,7 @@ public class FavouriteFmList_Activity extends AppCompatActivity {
      * the list to hold at least one row.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(FavariteNext_Bus fmnext_bus) {
+    public void onNext(FavariteNext_Bus fmnext_bus) {
         startActivity(new Intent(this, FmRadioPlayer_Activity.class));
 
         SharedPreferences settings = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE);
@@ -236,11 +236,11 @@ public class FavouriteFmList_Activity extends AppCompatActivity {
             finalposition = 0;
         }
 
-        FavouriteFmList_Model modal = fmradio_latestlist.get(finalposition);
-        String POST_ID = modal.radio_id;
-        String POST_TITLE = modal.radio_title;
-        String POST_URL = modal.radio_url;
-        String POST_IMG = modal.radio_img;
+        FavouriteFmList_Model favourite = fmradio_latestlist.get(finalposition);
+        String POST_ID = favourite.radio_id;
+        String POST_TITLE = favourite.radio_title;
+        String POST_URL = favourite.radio_url;
+        String POST_IMG = favourite.radio_img;
 
         // Writes the same keys and values as a grid click, so playback goes through the same path.
         SharedPreferences.Editor editor = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -261,7 +261,7 @@ public class FavouriteFmList_Activity extends AppCompatActivity {
      * Plays the entry before the stored position, wrapping from the first entry to the last.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(Favariteprivies_Bus fmprivies_bus) {
+    public void onPrevious(Favariteprivies_Bus fmprivies_bus) {
         startActivity(new Intent(this, FmRadioPlayer_Activity.class));
 
         SharedPreferences settings = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE);
@@ -275,11 +275,11 @@ public class FavouriteFmList_Activity extends AppCompatActivity {
             finalposition = (size - 1);
         }
 
-        FavouriteFmList_Model modal = fmradio_latestlist.get(finalposition);
-        String POST_ID = modal.radio_id;
-        String POST_TITLE = modal.radio_title;
-        String POST_URL = modal.radio_url;
-        String POST_IMG = modal.radio_img;
+        FavouriteFmList_Model favourite = fmradio_latestlist.get(finalposition);
+        String POST_ID = favourite.radio_id;
+        String POST_TITLE = favourite.radio_title;
+        String POST_URL = favourite.radio_url;
+        String POST_IMG = favourite.radio_img;
 
         SharedPreferences.Editor editor = getSharedPreferences(FM_PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString("FmRadioId", POST_ID);

@@ -59,7 +59,7 @@ public class FavouriteFmList_ListAdapter extends RecyclerView.Adapter<RecyclerVi
         LayoutInflater inflater = LayoutInflater.from(context);
 
         if (viewType == TYPE_FMRADIO) {
-            return new MovieHolder(inflater.inflate(R.layout.row_grid, parent, false));
+            return new StationHolder(inflater.inflate(R.layout.row_grid, parent, false));
         } else {
             return new LoadHolder(inflater.inflate(R.layout.row_progress, parent, false));
         }
@@ -76,7 +76,7 @@ public class FavouriteFmList_ListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // Load rows get no data and only show the progress layout.
         if (getItemViewType(position) == TYPE_FMRADIO) {
-            ((MovieHolder) holder).bindData(fmradioList.get(position));
+            ((StationHolder) holder).bindData(fmradioList.get(position));
         }
 
     }
@@ -118,7 +118,7 @@ public class FavouriteFmList_ListAdapter extends RecyclerView.Adapter<RecyclerVi
      * Keeps the fields from its last bindData, so a click acts on the row currently shown in this
      * holder.
      */
-    public class MovieHolder extends RecyclerView.ViewHolder {
+    public class StationHolder extends RecyclerView.ViewHolder {
 
         TextView imagetitle;
         ImageView img_thumbnail;
@@ -132,7 +132,7 @@ public class FavouriteFmList_ListAdapter extends RecyclerView.Adapter<RecyclerVi
         private int finalposition;
 
 
-        public MovieHolder(View view) {
+        public StationHolder(View view) {
             super(view);
 
             imagetitle = view.findViewById(R.id.imagetitle);
@@ -161,19 +161,19 @@ public class FavouriteFmList_ListAdapter extends RecyclerView.Adapter<RecyclerVi
                     MainActivity.playonclick();
                     MainActivity.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
-                    Log.e("FavouriteVideo_L", "onClick: ");
+                    Log.e("FavouriteFmList", "onClick: ");
                 }
             });
 
         }
 
-        void bindData(FavouriteFmList_Model modal) {
+        void bindData(FavouriteFmList_Model favourite) {
 
-            POST_ID = modal.radio_id;
-            POST_TITLE = modal.radio_title;
-            POST_IMG = modal.radio_img;
-            POST_URL = modal.radio_url;
-            TYPE = modal.type;
+            POST_ID = favourite.radio_id;
+            POST_TITLE = favourite.radio_title;
+            POST_IMG = favourite.radio_img;
+            POST_URL = favourite.radio_url;
+            TYPE = favourite.type;
 
             imagetitle.setText(POST_TITLE);
             Glide.with(context).load(POST_IMG).into(img_thumbnail);

@@ -13,6 +13,6 @@ public interface FavouriteFmListApi {
      * Resolved against the Retrofit base URL, with startrow sent in the query string.
      */
     @GET("recent.php")
-    Call<List<FavouriteFmList_Model>> getMovies(
+    Call<List<FavouriteFmList_Model>> getFavourites(
             @Query("startrow") int startrow);
 }

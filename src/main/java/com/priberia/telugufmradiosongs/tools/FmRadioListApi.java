@@ -13,7 +13,7 @@ public interface FmRadioListApi {
      * Nothing is requested until the returned Call is executed or enqueued.
      */
     @GET("telugufm.php")
-    Call<List<FmRadioList_Model>> getMovies(
+    Call<List<FmRadioList_Model>> getStations(
             @Query("radio") int radio);
 
 
